@@ -1,7 +1,5 @@
 package com.lanvirel.sunsetphotoeditor;
 
-import a.b.c.h;
-
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.ActivityNotFoundException;
@@ -23,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 
 import com.theartofdev.edmodo.cropper.CropImageView;
@@ -36,7 +35,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-public class ChooseActivity extends h {
+public class ChooseActivity extends AppCompatActivity {
 
     public ImageView blendoView,fireTextView,movieEffectView,tattooView;
     public ImageView cameraView;
@@ -364,7 +363,7 @@ public class ChooseActivity extends h {
                 // cameraImageUri is the only handle on the photo once the camera returns, because
                 // the full-size image lands in photoFile, not in the result Intent. The authority
                 // string must match the provider authority declared for this app.
-                cameraImageUri = FileProvider.a(this, "com.lanvirel.sunsetphotoeditor.fileprovider").b(photoFile);
+                cameraImageUri = FileProvider.getUriForFile(this, "com.lanvirel.sunsetphotoeditor.fileprovider", photoFile);
                 capture_intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraImageUri);
                 startActivityForResult(capture_intent, 1888);
             }

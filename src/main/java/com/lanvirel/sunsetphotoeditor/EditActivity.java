@@ -1,0 +1,30 @@
+package com.lanvirel.sunsetphotoeditor;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.widget.ImageView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import java.io.File;
+
+public class EditActivity extends AppCompatActivity {
+
+    public ImageView editImageView;
+    public Bitmap editBitmap;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_edit);
+
+        editImageView = (ImageView) findViewById(R.id.edit_image);
+
+        // ChooseActivity passes the folder, not the file; the crop is always saved as
+        // "temp_img.png" in it.
+        String path = getIntent().getStringExtra("crop_image_Uri");
+        editBitmap = BitmapFactory.decodeFile(new File(path, "temp_img.png").getAbsolutePath());
+        editImageView.setImageBitmap(editBitmap);
+    }
+}
