@@ -1,6 +1,5 @@
 package com.lanvirel.sunsetphotoeditor;
 
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.widget.ImageView;
@@ -12,7 +11,6 @@ import java.io.File;
 public class EditActivity extends AppCompatActivity {
 
     public ImageView editImageView;
-    public Bitmap editBitmap;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -24,7 +22,6 @@ public class EditActivity extends AppCompatActivity {
         // ChooseActivity passes the folder, not the file; the crop is always saved as
         // "temp_img.png" in it.
         String path = getIntent().getStringExtra("crop_image_Uri");
-        editBitmap = BitmapFactory.decodeFile(new File(path, "temp_img.png").getAbsolutePath());
-        editImageView.setImageBitmap(editBitmap);
+        editImageView.setImageBitmap(BitmapFactory.decodeFile(new File(path, "temp_img.png").getAbsolutePath()));
     }
 }
