@@ -220,7 +220,7 @@ public class ChooseActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 try {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.example.blendeditor&hl=en_IN")));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.blendeditor&hl=en_IN")));
                 } catch (ActivityNotFoundException e) {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.example.blendeditor&hl=en_IN")));
                 }
@@ -230,7 +230,7 @@ public class ChooseActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 try {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.example.firetext&hl=en_IN")));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.firetext&hl=en_IN")));
                 } catch (ActivityNotFoundException e) {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.example.firetext&hl=en_IN")));
                 }
@@ -240,7 +240,7 @@ public class ChooseActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 try {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.example.movieeffect&hl=en_IN")));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.movieeffect&hl=en_IN")));
                 } catch (ActivityNotFoundException e) {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.example.movieeffect&hl=en_IN")));
                 }
@@ -250,7 +250,7 @@ public class ChooseActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 try {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.example.tattooeditor&hl=en_IN")));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.tattooeditor&hl=en_IN")));
                 } catch (ActivityNotFoundException e) {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.example.tattooeditor&hl=en_IN")));
                 }
@@ -296,7 +296,7 @@ public class ChooseActivity extends AppCompatActivity {
      */
     public Bitmap scaleBitmapToFit(Bitmap someBitmap, int maxWidth, int maxHeight) {
         if (someBitmap == null) {
-            finish();
+            return null;
         }
         float width = (float) someBitmap.getWidth();
         float height = (float) someBitmap.getHeight();
@@ -395,6 +395,9 @@ public class ChooseActivity extends AppCompatActivity {
                             e.printStackTrace();
                         }
                         bitmap = BitmapFactory.decodeStream(inputStream);
+                        if (inputStream != null) {
+                            inputStream.close();
+                        }
                         selectedBitmap = bitmap;
                         DisplayMetrics displaymetrics = getResources().getDisplayMetrics();
                         int screenWidth = displaymetrics.widthPixels;
@@ -451,6 +454,9 @@ public class ChooseActivity extends AppCompatActivity {
                             e3.printStackTrace();
                         }
                         bitmap = BitmapFactory.decodeStream(inputStream);
+                        if (inputStream != null) {
+                            inputStream.close();
+                        }
                         selectedBitmap = bitmap;
                     }
                     DisplayMetrics displaymetrics = getResources().getDisplayMetrics();
@@ -491,6 +497,9 @@ public class ChooseActivity extends AppCompatActivity {
                         e.printStackTrace();
                     }
                     bitmap = BitmapFactory.decodeStream(inputStream);
+                    if (inputStream != null) {
+                        inputStream.close();
+                    }
                     selectedBitmap = bitmap;
                     DisplayMetrics displaymetrics = getResources().getDisplayMetrics();
                     int screenWidth = displaymetrics.widthPixels;

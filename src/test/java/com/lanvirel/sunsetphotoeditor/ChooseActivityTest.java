@@ -126,7 +126,7 @@ public class ChooseActivityTest {
             icons[i].performClick();
             Intent intent = shadowOf(activity).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, intent.getAction());
-            assertEquals("https://play.google.com/store/apps/details?id=com.example." + apps[i] + "&hl=en_IN",
+            assertEquals("market://details?id=com.example." + apps[i] + "&hl=en_IN",
                     intent.getDataString());
         }
     }
@@ -197,6 +197,14 @@ public class ChooseActivityTest {
         ChooseActivity activity = start();
         activity.onActivityResult(1888, Activity.RESULT_OK, new Intent());
         assertEquals("No camera uri", ShadowToast.getTextOfLatestToast());
+
+        File text = new File(app.getCacheDir(), "notes.txt");
+        try (OutputStream out = new FileOutputStream(text)) {
+            out.write("not an image".getBytes());
+        }
+        activity.onActivityResult(20, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(text)));
+        assertEquals("Incompatible image Bitmap", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
 
         activity.onActivityResult(20, Activity.RESULT_OK, new Intent().setData(imageFile(1000, 10)));
         assertEquals("Incompatible image Bitmap", ShadowToast.getTextOfLatestToast());
