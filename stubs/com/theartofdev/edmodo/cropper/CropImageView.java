@@ -1,8 +1,9 @@
 /*
  * Stand-in for the image-cropper library's CropImageView, which no registry here serves. It holds
- * the image it is given and crops it for real: e(degrees) turns the image, f(x, y) sets the aspect
- * ratio kept while the ratio is fixed. The crop is the whole image, or its largest centred region
- * of that ratio when the ratio is fixed; there is no touch handling.
+ * the image it is given and crops it for real: rotateImage(degrees) turns the image,
+ * setAspectRatio(x, y) sets the aspect ratio kept while the ratio is fixed. The crop is the whole
+ * image, or its largest centred region of that ratio when the ratio is fixed; there is no touch
+ * handling.
  */
 package com.theartofdev.edmodo.cropper;
 
@@ -34,7 +35,7 @@ public class CropImageView extends ImageView {
     }
 
     /** Rotates the image by the given degrees. */
-    public void e(int degrees) {
+    public void rotateImage(int degrees) {
         if (bitmap != null) {
             Matrix matrix = new Matrix();
             matrix.postRotate(degrees);
@@ -43,7 +44,7 @@ public class CropImageView extends ImageView {
     }
 
     /** Sets the aspect ratio x:y used while the ratio is fixed. */
-    public void f(int aspectRatioX, int aspectRatioY) {
+    public void setAspectRatio(int aspectRatioX, int aspectRatioY) {
         this.aspectRatioX = aspectRatioX;
         this.aspectRatioY = aspectRatioY;
     }

@@ -165,7 +165,7 @@ public class ChooseActivity extends AppCompatActivity {
         findViewById(R.id.rotate).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ChooseActivity.this.cropImageView.e(90);
+                ChooseActivity.this.cropImageView.rotateImage(90);
             }
         });
         findViewById(R.id.done).setOnClickListener(new View.OnClickListener() {
@@ -211,7 +211,7 @@ public class ChooseActivity extends AppCompatActivity {
                 // Resets the crop panel to free-size mode so the next image starts from the same
                 // state.
                 cropLayout.setVisibility(View.INVISIBLE);
-                cropImageView.f(5, 5);
+                cropImageView.setAspectRatio(5, 5);
                 cropImageView.setFixedAspectRatio(false);
             }
         });
@@ -420,7 +420,7 @@ public class ChooseActivity extends AppCompatActivity {
                         cropImageView.getLayoutParams().height = selectedBitmap.getHeight();
                         System.out.println("###################" + selectedBitmap.getWidth() + " ### " + selectedBitmap.getHeight());
                         cropImageView.setImageBitmap(selectedBitmap);
-                        cropImageView.f(5, 5);
+                        cropImageView.setAspectRatio(5, 5);
                         cropImageView.setFixedAspectRatio(false);
                         findViewById(R.id.square).setBackgroundColor(Color.parseColor("#00ffffff"));
                         findViewById(R.id.free_size).setBackgroundColor(Color.parseColor("#03A9F4"));
@@ -474,7 +474,7 @@ public class ChooseActivity extends AppCompatActivity {
                     cropImageView.getLayoutParams().height = selectedBitmap.getHeight();
                     System.out.println("###################" + selectedBitmap.getWidth() + " ### " + selectedBitmap.getHeight());
                     cropImageView.setImageBitmap(selectedBitmap);
-                    cropImageView.f(5, 5);
+                    cropImageView.setAspectRatio(5, 5);
                     cropImageView.setFixedAspectRatio(false);
                     findViewById(R.id.square).setBackgroundColor(Color.parseColor("#00ffffff"));
                     findViewById(R.id.free_size).setBackgroundColor(Color.parseColor("#03A9F4"));
@@ -516,7 +516,7 @@ public class ChooseActivity extends AppCompatActivity {
                     cropImageView.getLayoutParams().height = selectedBitmap.getHeight();
                     System.out.println("###################" + selectedBitmap.getWidth() + " ### " + selectedBitmap.getHeight());
                     cropImageView.setImageBitmap(selectedBitmap);
-                    cropImageView.f(5, 5);
+                    cropImageView.setAspectRatio(5, 5);
                     cropImageView.setFixedAspectRatio(false);
                     cropImageView.setFixedAspectRatio(false);
                     findViewById(R.id.square).setBackgroundColor(Color.parseColor("#00ffffff"));
