@@ -52,10 +52,9 @@ public class ChooseActivity extends AppCompatActivity {
 
 
     public static boolean requestWritePermission(ChooseActivity chooseActivity, int writePermissionReqCode) {
-        boolean z = true;
         // Below API 23 permissions are granted at install time, so no runtime check is made.
         if (Build.VERSION.SDK_INT < 23 || chooseActivity.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
-            return z;
+            return true;
         }
         // The request is asynchronous; returning false means the click does nothing now and the
         // user has to tap again after answering the dialog.
@@ -64,9 +63,8 @@ public class ChooseActivity extends AppCompatActivity {
     }
 
     public static boolean requestReadPermission(ChooseActivity chooseActivity, int readPermissionReqCode) {
-        boolean z = true;
         if (Build.VERSION.SDK_INT < 23 || chooseActivity.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == 0) {
-            return z;
+            return true;
         }
         chooseActivity.requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, readPermissionReqCode);
         return false;
@@ -110,14 +108,12 @@ public class ChooseActivity extends AppCompatActivity {
                             System.out.println("AAAAAAAAAAAAAAAAAAAA " + " entered 1");
                             clearTempFolder();
                             Camera(v);
-                            ChooseActivity chooseActivity1 = ChooseActivity.this;
-                            prepareCapture(chooseActivity1, getApplicationContext(), null, null);
+                            prepareCapture(ChooseActivity.this, getApplicationContext(), null, null);
                         } else {
                             System.out.println("AAAAAAAAAAAAAAAAAAAA " + " entered 2");
                             clearTempFolder();
                             openCamera(v);
-                            ChooseActivity chooseActivity = ChooseActivity.this;
-                            prepareCapture(chooseActivity, getApplicationContext(), null, null);
+                            prepareCapture(ChooseActivity.this, getApplicationContext(), null, null);
                         }
                     }
                 } catch (Exception e) {
@@ -131,8 +127,7 @@ public class ChooseActivity extends AppCompatActivity {
                     if (requestWritePermission(ChooseActivity.this, 51) && requestReadPermission(ChooseActivity.this, 1)) {
                         clearTempFolder();
                         openGallery(v);
-                        ChooseActivity chooseActivity = ChooseActivity.this;
-                        prepareCapture(chooseActivity, chooseActivity, null, null);
+                        prepareCapture(ChooseActivity.this, ChooseActivity.this, null, null);
                     }
                 } catch (Exception e) {
                 }
@@ -285,8 +280,6 @@ public class ChooseActivity extends AppCompatActivity {
         String imageFileName = "JPEG_" + timeStamp + "_";
         File storageDir = getExternalFilesDir(Environment.DIRECTORY_PICTURES );
         File image = File.createTempFile(imageFileName,  /* prefix */ ".jpg",  /* suffix */ storageDir /* directory */       );
-
-        String mCurrentPhotoPath = image.getAbsolutePath();
         return image;
     }
 
