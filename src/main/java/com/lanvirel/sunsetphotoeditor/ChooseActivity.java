@@ -81,13 +81,13 @@ public class ChooseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_choose);
 
-        blendoView=(ImageView)findViewById(R.id.blendo);
-        fireTextView=(ImageView)findViewById(R.id.fire_text);
-        movieEffectView=(ImageView)findViewById(R.id.movie_effect);
-        tattooView=(ImageView)findViewById(R.id.tatto);
+        blendoView=findViewById(R.id.blendo);
+        fireTextView=findViewById(R.id.fire_text);
+        movieEffectView=findViewById(R.id.movie_effect);
+        tattooView=findViewById(R.id.tatto);
 
-        cameraView = (ImageView) findViewById(R.id.camera);
-        galleryView = (ImageView) findViewById(R.id.gallery);
+        cameraView = findViewById(R.id.camera);
+        galleryView = findViewById(R.id.gallery);
 
         // A VM policy built with no options enables no detections and replaces any policy set
         // earlier in this process.
@@ -134,9 +134,9 @@ public class ChooseActivity extends AppCompatActivity {
             }
         });
 
-        this.cropLayout = (RelativeLayout) findViewById(R.id.Crop_Activity);
+        this.cropLayout = findViewById(R.id.Crop_Activity);
         this.cropLayout.setVisibility(View.INVISIBLE);
-        this.cropImageView = (CropImageView) findViewById(R.id.CropImageView);
+        this.cropImageView = findViewById(R.id.CropImageView);
         // Free size is the starting mode, so its button starts highlighted.
         findViewById(R.id.free_size).setBackgroundColor(Color.parseColor("#03A9F4"));
 
@@ -291,10 +291,10 @@ public class ChooseActivity extends AppCompatActivity {
         if (someBitmap == null) {
             return null;
         }
-        float width = (float) someBitmap.getWidth();
-        float height = (float) someBitmap.getHeight();
-        float maxWidthF = (float) maxWidth;
-        float maxHeightF = (float) maxHeight;
+        float width = someBitmap.getWidth();
+        float height = someBitmap.getHeight();
+        float maxWidthF = maxWidth;
+        float maxHeightF = maxHeight;
         // An exact match keeps the original size; the scale path would give factor 1.0 as well.
         if (height == maxHeightF && width == maxWidthF) {
             maxHeightF = height;
@@ -322,7 +322,7 @@ public class ChooseActivity extends AppCompatActivity {
         try {
             List<ActivityManager.RunningTaskInfo> tasks = ((ActivityManager) context.getSystemService("activity")).getRunningTasks(1);
             if (!tasks.isEmpty()) {
-                if (!((ActivityManager.RunningTaskInfo) tasks.get(0)).topActivity.getPackageName().equals(context.getPackageName())) {
+                if (!tasks.get(0).topActivity.getPackageName().equals(context.getPackageName())) {
                     return true;
                 }
             }

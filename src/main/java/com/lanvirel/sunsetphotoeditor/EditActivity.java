@@ -17,7 +17,7 @@ public class EditActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit);
 
-        editImageView = (ImageView) findViewById(R.id.edit_image);
+        editImageView = findViewById(R.id.edit_image);
 
         // ChooseActivity passes the folder, not the file; the crop is always saved as
         // "temp_img.png" in it.
