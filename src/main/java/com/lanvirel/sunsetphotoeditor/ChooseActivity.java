@@ -6,6 +6,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -53,7 +54,7 @@ public class ChooseActivity extends AppCompatActivity {
 
     public static boolean requestWritePermission(ChooseActivity chooseActivity, int writePermissionReqCode) {
         // Below API 23 permissions are granted at install time, so no runtime check is made.
-        if (Build.VERSION.SDK_INT < 23 || chooseActivity.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || chooseActivity.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
             return true;
         }
         // The request is asynchronous; returning false means the click does nothing now and the
@@ -63,7 +64,7 @@ public class ChooseActivity extends AppCompatActivity {
     }
 
     public static boolean requestReadPermission(ChooseActivity chooseActivity, int readPermissionReqCode) {
-        if (Build.VERSION.SDK_INT < 23 || chooseActivity.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == 0) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || chooseActivity.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
             return true;
         }
         chooseActivity.requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, readPermissionReqCode);
@@ -104,7 +105,7 @@ public class ChooseActivity extends AppCompatActivity {
                     if (requestWritePermission(ChooseActivity.this, 51) && requestReadPermission(ChooseActivity.this, 1)) {
                         // API 19 and below use the plain capture intent; later versions pass a
                         // FileProvider Uri as the output location.
-                        if (sdkVersion <= 19) {
+                        if (sdkVersion <= Build.VERSION_CODES.KITKAT) {
                             System.out.println("AAAAAAAAAAAAAAAAAAAA " + " entered 1");
                             clearTempFolder();
                             Camera(v);
@@ -320,7 +321,7 @@ public class ChooseActivity extends AppCompatActivity {
      */
     public boolean isOtherAppInForeground(Context context) {
         try {
-            List<ActivityManager.RunningTaskInfo> tasks = ((ActivityManager) context.getSystemService("activity")).getRunningTasks(1);
+            List<ActivityManager.RunningTaskInfo> tasks = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1);
             if (!tasks.isEmpty()) {
                 if (!tasks.get(0).topActivity.getPackageName().equals(context.getPackageName())) {
                     return true;
@@ -372,7 +373,7 @@ public class ChooseActivity extends AppCompatActivity {
         if (requestCode == 1888 && resultCode == Activity.RESULT_OK) {
             // On newer versions the camera was given EXTRA_OUTPUT in openCamera, so the image is
             // read back from cameraImageUri rather than from data.
-            if (Build.VERSION.SDK_INT > 19) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                 if (Build.VERSION.SDK_INT < 19) {
                     return;
                 }
