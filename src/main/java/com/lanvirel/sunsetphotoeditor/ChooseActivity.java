@@ -374,9 +374,6 @@ public class ChooseActivity extends AppCompatActivity {
             // On newer versions the camera was given EXTRA_OUTPUT in openCamera, so the image is
             // read back from cameraImageUri rather than from data.
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
-                if (Build.VERSION.SDK_INT < 19) {
-                    return;
-                }
                 Uri selectedImageUri = this.cameraImageUri;
                 System.out.println("#### selectedImageUri " + this.cameraImageUri);
                 if (selectedImageUri != null) {
