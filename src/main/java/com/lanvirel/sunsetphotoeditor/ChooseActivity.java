@@ -395,8 +395,8 @@ public class ChooseActivity extends AppCompatActivity {
                         int screenHeight = displaymetrics.heightPixels;
                         // Reserves 50dp of screen height for the crop controls, e.g. density 3.0
                         // gives 150 px, so on a 1080x1920 screen the image must fit 1080x1770.
-                        int bitmapSize = (int) (50.0f * getResources().getDisplayMetrics().density);
-                        selectedBitmap = scaleBitmapToFit(selectedBitmap, screenWidth, screenHeight - bitmapSize);
+                        int controlsHeight = (int) (50.0f * getResources().getDisplayMetrics().density);
+                        selectedBitmap = scaleBitmapToFit(selectedBitmap, screenWidth, screenHeight - controlsHeight);
                         // Images 10 px or smaller on either side after scaling are rejected before
                         // the crop view is shown.
                         if (selectedBitmap == null || selectedBitmap.getHeight() <= 10 || selectedBitmap.getWidth() <= 10) {
@@ -453,8 +453,8 @@ public class ChooseActivity extends AppCompatActivity {
                     DisplayMetrics displaymetrics = getResources().getDisplayMetrics();
                     int screenWidth = displaymetrics.widthPixels;
                     int screenHeight = displaymetrics.heightPixels;
-                    int bitmapSize2 = (int) (50.0f * getResources().getDisplayMetrics().density);
-                    selectedBitmap = scaleBitmapToFit(selectedBitmap, screenWidth, screenHeight - bitmapSize2);
+                    int controlsHeight = (int) (50.0f * getResources().getDisplayMetrics().density);
+                    selectedBitmap = scaleBitmapToFit(selectedBitmap, screenWidth, screenHeight - controlsHeight);
                     if (selectedBitmap == null || selectedBitmap.getHeight() <= 10 || selectedBitmap.getWidth() <= 10) {
                         cropLayout.setVisibility(View.INVISIBLE);
                         Toast.makeText(this, "Incompatible image Bitmap", Toast.LENGTH_SHORT).show();
@@ -495,8 +495,8 @@ public class ChooseActivity extends AppCompatActivity {
                     DisplayMetrics displaymetrics = getResources().getDisplayMetrics();
                     int screenWidth = displaymetrics.widthPixels;
                     int screenHeight = displaymetrics.heightPixels;
-                    int bitmapSize = (int) (50.0f * getResources().getDisplayMetrics().density);
-                    selectedBitmap = scaleBitmapToFit(selectedBitmap, screenWidth, screenHeight - bitmapSize);
+                    int controlsHeight = (int) (50.0f * getResources().getDisplayMetrics().density);
+                    selectedBitmap = scaleBitmapToFit(selectedBitmap, screenWidth, screenHeight - controlsHeight);
                     if (selectedBitmap == null || selectedBitmap.getHeight() <= 10 || selectedBitmap.getWidth() <= 10) {
                         cropLayout.setVisibility(View.INVISIBLE);
                         Toast.makeText(this, "Incompatible image Bitmap", Toast.LENGTH_SHORT).show();
